@@ -152,6 +152,8 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 		    .addTestDevice("")  // add here a device ids from testing form [Logcat tag:Ads]
 
 		    .build();
+		    interstitial.loadAd(adRequest);
+		    Dubstep_Music_Ringtones.interstitial = interstitial;
 		}
 	}
 	
