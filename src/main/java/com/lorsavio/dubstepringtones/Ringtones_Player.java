@@ -316,24 +316,24 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
         				    //Default ringtone
         				    builder.setPositiveButton("Ringtone", new DialogInterface.OnClickListener() {
         				        public void onClick(DialogInterface dialog, int id) {     	
-        				        	saveringtone(ressound,RingtoneManager.TYPE_RINGTONE);
-        				        	Ringtones_Player.showRingtoneDownload(context);
+        				        	if(saveringtone(ressound,RingtoneManager.TYPE_RINGTONE))
+        				        		Ringtones_Player.showRingtoneDownload(context);
         				        	dialog.cancel();
         				        }
         				    });
         				    //Default alarm
         				    builder.setNeutralButton("Alarm", new DialogInterface.OnClickListener() {
         				        public void onClick(DialogInterface dialog, int id) {
-        				        	saveringtone(ressound,RingtoneManager.TYPE_ALARM);
-        				        	Ringtones_Player.showAlarmDownload(context);
+        				        	if(saveringtone(ressound,RingtoneManager.TYPE_ALARM))
+        				        		Ringtones_Player.showAlarmDownload(context);
         				        	dialog.cancel();
         				        }        				        
         				    });
         				    //Default notification
         				    builder.setNegativeButton("Notification", new DialogInterface.OnClickListener() {
             				    	public void onClick(DialogInterface dialog, int id) {            				        		
-        				        	saveringtone(ressound,RingtoneManager.TYPE_NOTIFICATION);
-        				        	Ringtones_Player.showNotificationDownload(context);
+        				        	if(saveringtone(ressound,RingtoneManager.TYPE_NOTIFICATION))
+        				        		Ringtones_Player.showNotificationDownload(context);
         				        	dialog.cancel();        				        			
             				        }
             				    });        				        				          				 
@@ -369,13 +369,10 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 	 	  if (!dir.exists()){
 	 	   dir.mkdirs();
 	 	  }
-	 	  FileOutputStream write;
-	 	  try {
-	 	   write = new FileOutputStream(path
-	 	     + tempfloc);
+	 	  try (FileOutputStream write = new FileOutputStream(path
+	 	     + tempfloc)) {
 	 	   write.write(audio);
 	 	   write.flush();
-	 	   write.close();
 	 	  } catch (FileNotFoundException e) {
 	 	   return false;
 	 	  } catch (IOException e) {
@@ -457,7 +454,8 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 				xoffset += animatespeed;	
 			}else{
 				System.out.println("mouse");
-				if(mousetimedown!=-1 && SystemClock.uptimeMillis() - mousetimedown>1000){
+				int button = mouseonbutton;
+				if(button!=-1 && mousetimedown!=-1 && SystemClock.uptimeMillis() - mousetimedown>1000){
 					System.out.println("open menu");
 					
 					counter++;
@@ -466,8 +464,9 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 						sp.autoPause();
 						Intent k = new Intent(context.getApplicationContext(), PermissionsActivity.class);
 						context.startActivity(k);
+						mousetimedown=-1;
 					}else{
-						OpenRingtoneMenu(sound_resid[currentboard][mouseonbutton]);
+						OpenRingtoneMenu(sound_resid[currentboard][button]);
 						mousetimedown=-1;
 					}
 				}
