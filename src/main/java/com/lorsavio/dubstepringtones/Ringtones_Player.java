@@ -162,8 +162,6 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 		for(int i=0;i<9;i++){
 			for(int board=0;board<boards;board++){
 				soundicon[i][board] = screenscale(screenwidth,0.2f,rawsoundicon[i][board]);
-				soundicon[i][board] = screenscale(screenwidth,0.2f,rawsoundicon[i][board]);
-				soundicon[i][board] = screenscale(screenwidth,0.2f,rawsoundicon[i][board]);
 			}
 		}		
 		
