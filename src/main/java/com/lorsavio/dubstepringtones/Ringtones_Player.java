@@ -381,11 +381,11 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 	 	      + tempfloc))); 
 	 	 
 	 	 
-	 	  File k = new File(path, tempfloc); 
+	 	  File file = new File(path, tempfloc); 
 	 	  
 	 	  //Set as ringtone or whatever
 	 	  ContentValues values = new ContentValues();
-	 	  values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+	 	  values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 	 	  values.put(MediaStore.MediaColumns.TITLE, shortfilename);
 	 	  values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	 	  values.put(MediaStore.Audio.Media.ARTIST, "cssounds");
@@ -395,8 +395,8 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 	 	  values.put(MediaStore.Audio.Media.IS_MUSIC, false); 	 	  	 
 	 	 
 	 	  //Replace any existing entry, then insert it into the database 	 
-	 	  Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-	 	  context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {k.getAbsolutePath()});         		        	
+	 	  Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+	 	  context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()});         		        	
 	 	 
 	 	  Uri newUri = context.getContentResolver().insert(uri, values);
 	 	 
@@ -460,8 +460,8 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 					
 					if(counter==1){
 						sp.autoPause();
-						Intent k = new Intent(context.getApplicationContext(), PermissionsActivity.class);
-						context.startActivity(k);
+						Intent intent = new Intent(context.getApplicationContext(), PermissionsActivity.class);
+						context.startActivity(intent);
 						mousetimedown=-1;
 					}else{
 						OpenRingtoneMenu(sound_resid[currentboard][button]);
