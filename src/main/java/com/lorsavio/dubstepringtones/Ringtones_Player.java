@@ -462,11 +462,10 @@ public class Ringtones_Player extends SurfaceView implements Runnable, View.OnTo
 						sp.autoPause();
 						Intent intent = new Intent(context.getApplicationContext(), PermissionsActivity.class);
 						context.startActivity(intent);
-						mousetimedown=-1;
 					}else{
 						OpenRingtoneMenu(sound_resid[currentboard][button]);
-						mousetimedown=-1;
 					}
+					mousetimedown=-1;
 				}
 			}
 		}
